@@ -1,0 +1,4 @@
+package com.mitezo.mojiezhanji.channelAPI;
+
+public abstract class ChannelAPI {
+}
