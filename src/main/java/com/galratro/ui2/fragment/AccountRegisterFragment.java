@@ -18,7 +18,7 @@ import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
-import com.galratro.core.utils.JrttUtil;
+import com.galratro.core.utils.GDTUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.base.BaseFragment;
 
@@ -125,13 +125,13 @@ public class AccountRegisterFragment extends BaseFragment implements  View.OnCli
             userInfo.setPassword(password);
             UiUtil.showProgressDialog(getActivity());
             // On success the progress dialog is hidden before the login request starts, so nothing
-            // is shown during that step. JrttUtil.setRegister is recorded before the login, so it
+            // is shown during that step. GDTUtil.setRegister is recorded before the login, so it
             // counts the registration even if the login then fails.
             mAccountManager.register(userInfo, new UnionCallBack() {
                 @Override
                 public void onSuccess(Object data) {
                     UiUtil.hideProgressDialog(mContext);
-                    JrttUtil.setRegister(mContext);
+                    GDTUtil.setRegister(mContext);
                     // Reuses the same userInfo, so login uses exactly the account and password
                     // that were just registered.
                     mAccountManager.getAuthorizeCode(mContext, userInfo, 1, loginResponseUnionCallBack);

@@ -105,7 +105,7 @@ public class BindIDCardFragment extends BaseFragment {
         params.put("realname", realName);
         params.put("idcard", idCard);
         params = ServiceInfo.putSign(params);
-        HttpUtil.getInstance().postFormData("https://userapi.gamesdk.example/users?_action=identity_bind", params, new Callback() {
+        HttpUtil.getInstance().postFormData(ServiceInfo.getUserApiBase() + "/users?_action=identity_bind", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, e);

@@ -20,7 +20,7 @@ import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
-import com.galratro.core.utils.JrttUtil;
+import com.galratro.core.utils.GDTUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.utils.ValidatorUtil;
 import com.galratro.ui.base.BaseFragment;
@@ -183,7 +183,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onSuccess(Object data) {
                     UiUtil.hideProgressDialog(mContext);
-                    JrttUtil.setRegister(mContext);
+                    GDTUtil.setRegister(mContext);
                     // After a successful registration, an authorization code is requested for the
                     // same user. The result goes to loginResponseUnionCallBack.
                     mAccountManager.getAuthorizeCode(mContext, userInfo, 1,loginResponseUnionCallBack);

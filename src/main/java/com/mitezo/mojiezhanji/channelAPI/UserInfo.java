@@ -32,7 +32,7 @@ public class UserInfo {
         JSONObject json;
         try {
             json = new JSONObject(resp);
-            int code = json.getInt("state");
+            int code = json.getInt(Constants.LOGIN_RSP.CODE);
             LogUtil.i("userInformation response code: " + code);
             if (code != 0) {
                 return false;

@@ -213,8 +213,8 @@ public class H5GameActivity extends AppCompatActivity {
 
     private void initVariable() {
         LogUtil.d("init");
-        // The first callback receives logout results, and its onError reports a failed account
-        // switch. The second receives the init result.
+        // The first callback is the soft-exit callback, which the logout hook does not call (logout
+        // results go to the callback given to logout). The second receives the init result.
         ChannelInterface.init(this, true, new ICommonCallback() {
             @Override
             public void onSuccess(Object obj) {

@@ -93,10 +93,10 @@ public class GalraTroChanneAPI extends ChannelAPI {
     }
 
     /**
-     * Here logoutCallback is the parameter, not the field. The hook below captures it, so
-     * logout(..., ICommonCallback) does not change where this hook reports.
+     * As in the other init, the hook below reports to the logoutCallback field that
+     * logout(..., ICommonCallback) stores, otherwise to the listener stored by getAuthorizeCode.
      */
-    public void init(Context context, boolean isDebug, ICommonCallback logoutCallback, ICommonCallback initResultCallback) {
+    public void init(Context context, boolean isDebug, ICommonCallback softExitCallback, ICommonCallback initResultCallback) {
         LogUtil.d("UnionRebuild init");
         UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
             @Override
@@ -205,8 +205,8 @@ public class GalraTroChanneAPI extends ChannelAPI {
 
     /**
      * loginRsp must be JSON with string fields "token" and "uid". The token is kept for buy.
-     * Malformed JSON or a missing key is printed and swallowed. Returns false whether or not
-     * parsing succeeded.
+     * Malformed JSON or a missing key is printed and swallowed. Returns true once the user info
+     * is handed on, false when the response could not be parsed.
      */
     public boolean onLoginRsp(String loginRsp) {
         LogUtil.d("UnionRebuild loginRsp received");
@@ -218,7 +218,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
             userInfo.setUnion_user_id(object.getString("uid"));
 
             UnionSDK.getInstance().onLoginRsp(activity, userInfo);
-
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
         }

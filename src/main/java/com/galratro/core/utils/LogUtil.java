@@ -1,0 +1,31 @@
+package com.galratro.core.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "GalraTroSDK";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, Throwable tr) {
+        Log.e(tag, tr.getMessage(), tr);
+    }
+}

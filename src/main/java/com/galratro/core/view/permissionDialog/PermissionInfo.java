@@ -1,0 +1,19 @@
+package com.galratro.core.view.permissionDialog;
+
+public class PermissionInfo {
+    private final String name;
+    private final boolean granted;
+
+    public PermissionInfo(String name, boolean granted) {
+        this.name = name;
+        this.granted = granted;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isGranted() {
+        return granted;
+    }
+}

@@ -1,0 +1,19 @@
+package com.mitezo.mojiezhanji.h5shell.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "H5Game";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
