@@ -85,9 +85,7 @@ public class ShellStartTest extends ShellTestSupport {
         H5GameJsImpl jsImpl = (H5GameJsImpl) bridge(shell);
 
         jsImpl.sdkInit("{\"callback\":\"onInit\"}");
-        await(() -> shadowOf(webView(shell)).getLastLoadedUrl().startsWith("javascript:onInit("));
-        String js = shadowOf(webView(shell)).getLastLoadedUrl();
-        assertEquals(1, new JSONObject(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\''))).getInt("state"));
+        assertEquals(1, pageCallback(shell, "onInit").getInt("state"));
 
         JSONObject info = new JSONObject(jsImpl.getSdkInfo());
         assertEquals("84", info.getString("ad_id"));

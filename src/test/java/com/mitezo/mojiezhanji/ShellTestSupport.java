@@ -93,4 +93,30 @@ public abstract class ShellTestSupport {
         }
         return Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /** A view of an SDK screen, by its resource name. */
+    public static <V extends android.view.View> V view(Activity screen, String name) {
+        return screen.findViewById(com.galratro.core.res.UIManager.getID(screen, name));
+    }
+
+    public static void type(Activity screen, String name, String text) {
+        ((android.widget.TextView) view(screen, name)).setText(text);
+    }
+
+    public static void click(Activity screen, String name) {
+        view(screen, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the shell hands the page `method('<json>')` and returns that JSON. */
+    public static org.json.JSONObject pageCallback(Activity shell, String method) {
+        WebView webView = webView(shell);
+        await(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:" + method + "("));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        try {
+            return new org.json.JSONObject(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(js, e);
+        }
+    }
 }
