@@ -3,6 +3,7 @@ package com.galratro.ui2.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.AuthorizeResult;
@@ -11,6 +12,7 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.ui.base.BaseFragmentActivity;
 import com.galratro.ui2.fragment.AccountLoginFragment;
+import com.sdk.invoke.InvokeUi;
 
 /**
  * The login screen for a new player. AccountLoginFragment hands its result to getUnionCallBack().
@@ -55,6 +57,12 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
 
     @Override
     protected void initListener() {
+        findViewById(UIManager.getID(this, "zk_res2_tv_phone_register")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                InvokeUi.invokeFragmentCommonContainer(FragmentContainerActivity.this, 11, 11);
+            }
+        });
     }
 
     public UnionCallBack<AuthorizeResult> getUnionCallBack() {
@@ -70,8 +78,8 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The register container already reported the login that followed the registration.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        // The register containers already reported the login that followed the registration.
+        if ((requestCode == 10 || requestCode == 11) && resultCode == Activity.RESULT_OK) {
             finish();
         }
     }
