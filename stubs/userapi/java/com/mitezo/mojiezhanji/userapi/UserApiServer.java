@@ -1,7 +1,6 @@
-package com.mitezo.mojiezhanji.userapi;
-
 // Stand-in for the game SDK's user API server (sign-in, phone/ID binding and billing), which is not available here.
 // It runs on 127.0.0.1, keeps everything in memory and answers unpaid unless a test calls markPaid.
+package com.mitezo.mojiezhanji.userapi;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
