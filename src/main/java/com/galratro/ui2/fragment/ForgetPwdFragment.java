@@ -3,7 +3,6 @@ package com.galratro.ui2.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,8 +89,7 @@ public class ForgetPwdFragment extends BaseFragment {
 
     private void requestVerifyCode() {
         String phone = phoneEtx.getText().toString();
-        if (!ValidatorUtil.validatePhoneNum(phone)) {
-            UiUtil.showShortToast(mContext, "手机号码不正确～");
+        if (!UiUtil.validateTel(mContext, phone)) {
             return;
         }
         getVerificationCodeBtn.setClickable(false);
@@ -116,16 +114,14 @@ public class ForgetPwdFragment extends BaseFragment {
         String phone = phoneEtx.getText().toString();
         String verifyCode = verifyCodeEtx.getText().toString();
         String password = passwordEtx.getText().toString();
-        if (!ValidatorUtil.validatePhoneNum(phone)) {
-            UiUtil.showShortToast(mContext, "手机号码不正确～");
+        if (!UiUtil.validateTel(mContext, phone)) {
             return;
         }
         if (!isVerifyCodeBtnClick) {
             UiUtil.showShortToast(mContext, "请先获取验证码～");
             return;
         }
-        if (TextUtils.isEmpty(verifyCode)) {
-            UiUtil.showShortToast(mContext, "请输入验证码～");
+        if (!UiUtil.validateSmsCode(mContext, verifyCode)) {
             return;
         }
         if (!ValidatorUtil.validatePassword(password)) {//密码长度不能小于6位
