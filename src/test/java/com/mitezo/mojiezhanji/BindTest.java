@@ -24,6 +24,7 @@ import com.sdk.invoke.InvokeUi;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class BindTest extends ShellTestSupport {
@@ -119,6 +120,19 @@ public class BindTest extends ShellTestSupport {
     private static void showsPhone(AccountActivity centre, String tel) {
         TextView phone = view(centre, "zk_account_phone");
         await(() -> ValidatorUtil.ellipsesTel(tel).equals(phone.getText().toString()));
+    }
+
+    @Test
+    public void leavingBindPhoneBeforeItAnswersKeepsTheApp() throws Exception {
+        server.bindAlerts(true, true);
+        login(false);
+        ActivityController<FragmentCommonContainerActivity> bind =
+                nextController(shell, FragmentCommonContainerActivity.class);
+        type(bind.get(), "zk_res2_etx_phone", "13812345678");
+        phoneCode(bind.get(), "13812345678", "phone_bind", "zk_res2_btn_get_verify_code", "zk_res2_etx_verify_code");
+        click(bind.get(), "zk_res2_btn_bind_phone");
+        bind.pause().stop().destroy();
+        toast("绑定手机号码成功");
     }
 
     @Test

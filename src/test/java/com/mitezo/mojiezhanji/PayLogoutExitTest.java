@@ -15,6 +15,8 @@ import com.galratro.ui.pay.PayActivity;
 import com.galratro.ui.pay.PayRedirectActivity;
 import com.galratro.ui2.activity.FragmentCommonContainerActivity;
 import com.galratro.ui2.activity.FragmentContainerActivity;
+import com.mitezo.mojiezhanji.channelAPI.ChannelInterface;
+import com.mitezo.mojiezhanji.channelAPI.IDispatcherCb;
 import com.mitezo.mojiezhanji.h5shell.H5GameActivity;
 import com.mitezo.mojiezhanji.h5shell.H5GameJsImpl;
 
@@ -107,6 +109,10 @@ public class PayLogoutExitTest extends ShellTestSupport {
 
         bridge.logout("{\"callback\":\"onLogout\"}");
         assertEquals(0, pageCallback(shell, "onLogout").getInt("state"));
+        // the older logout overload hears its own result
+        int[] code = {-1};
+        ChannelInterface.logout(shell, (IDispatcherCb) (c, data) -> code[0] = c);
+        await(() -> code[0] == 23);
 
         bridge.webLogin("{\"callback\":\"onLogin\"}");
         next(shell, FragmentCommonContainerActivity.class);

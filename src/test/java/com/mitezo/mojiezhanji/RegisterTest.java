@@ -17,6 +17,7 @@ import com.mitezo.mojiezhanji.h5shell.H5GameJsImpl;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends ShellTestSupport {
@@ -69,6 +70,16 @@ public class RegisterTest extends ShellTestSupport {
 
         shadowOf(login).receiveResult(reg.getIntent(), Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void leavingRegistrationBeforeItsLoginAnswersStillLogsIn() throws Exception {
+        click(login, "zk_res2_ll_account_register");
+        ActivityController<FragmentCommonContainerActivity> reg =
+                nextController(login, FragmentCommonContainerActivity.class);
+        register(reg.get(), "leaver");
+        reg.pause().stop().destroy();
+        assertEquals(1, pageCallback(shell, "loginCallback").getInt("state"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mitezo.mojiezhanji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,9 @@ public class ShellStartTest extends ShellTestSupport {
         assertEquals(H5GameActivity.INIT_SUCCESS, H5GameActivity.isInit);
         assertTrue(bridge(shell) instanceof H5GameJsImpl);
         assertEquals(GAME_URL, shadowOf(webView(shell)).getLastLoadedUrl());
+        // pages from files may not read other files or origins through the bridge
+        assertFalse(webView(shell).getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(webView(shell).getSettings().getAllowFileAccessFromFileURLs());
     }
 
     @Test
@@ -37,9 +41,12 @@ public class ShellStartTest extends ShellTestSupport {
                 startShell(com.mitezo.mojiezhanji.h5shell2.H5GameActivity.class).get();
         assertEquals(com.mitezo.mojiezhanji.h5shell2.H5GameActivity.INIT_SUCCESS,
                 com.mitezo.mojiezhanji.h5shell2.H5GameActivity.isInit);
-        assertTrue(bridge(shell) instanceof com.mitezo.mojiezhanji.h5shell2.H5GameJsImpl);
-        assertEquals("http://h5.game.example/h5/?appid=1&ptid=84&gid=25&wv=1",
-                shadowOf(webView(shell)).getLastLoadedUrl());
+        com.mitezo.mojiezhanji.h5shell2.H5GameJsImpl jsImpl =
+                (com.mitezo.mojiezhanji.h5shell2.H5GameJsImpl) bridge(shell);
+        assertEquals(GAME_URL, shadowOf(webView(shell)).getLastLoadedUrl());
+        // nothing to sign: md5(secret), computed by hand
+        assertEquals("f89090e199c18b0e7555aa4d641b9221", jsImpl.getSign("{}"));
+        assertEquals("f89090e199c18b0e7555aa4d641b9221", jsImpl.getSign("not json"));
     }
 
     @Test

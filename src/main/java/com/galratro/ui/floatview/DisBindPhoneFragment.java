@@ -225,7 +225,9 @@ public class DisBindPhoneFragment extends BaseFragment {
         }
     }
 
-
-
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 }

@@ -231,4 +231,9 @@ public class ExBindPhoneFragment extends BaseFragment {
         this.oldPhone = oldPhone;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 }

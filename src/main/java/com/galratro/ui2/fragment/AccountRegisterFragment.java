@@ -45,8 +45,12 @@ public class AccountRegisterFragment extends BaseFragment implements  View.OnCli
         public void onSuccess(AuthorizeResult authorizeResult) {
             UnionSDK.sGetAuthorizeCodeInnerCallback.onSuccess(authorizeResult);
             // The activity is captured once, so the Runnable finishes the same instance. setResult
-            // and finish are posted to the main thread whatever thread delivers this callback.
+            // and finish are posted to the main thread whatever thread delivers this callback. Once
+            // the user has left the screen there is no activity left to close.
             final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -157,7 +157,9 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
             @Override
             public void onSuccess(Object o) {
                 UiUtil.showShortToastOnUiThread(mContext, "绑定手机号码成功");
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
@@ -205,5 +207,11 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
                 });
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

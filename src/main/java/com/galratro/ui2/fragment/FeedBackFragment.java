@@ -74,7 +74,9 @@ public class FeedBackFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Object data) {
                         UiUtil.showShortToast(mContext, "反馈提交成功");
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override

@@ -138,7 +138,9 @@ public class ForgetPwdFragment extends BaseFragment {
             public void onSuccess(Object data) {
                 UiUtil.hideProgressDialog(mContext);
                 UiUtil.showShortToast(mContext, "密码重置成功");
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
@@ -147,5 +149,11 @@ public class ForgetPwdFragment extends BaseFragment {
                 UiUtil.showShortToast(mContext, msg);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

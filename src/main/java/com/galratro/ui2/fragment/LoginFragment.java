@@ -86,6 +86,9 @@ public class LoginFragment extends BaseFragment {
                 UiUtil.hideProgressDialog(mContext);
                 UnionSDK.sGetAuthorizeCodeInnerCallback.onSuccess(data);
                 Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }

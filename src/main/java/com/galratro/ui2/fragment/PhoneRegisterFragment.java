@@ -207,6 +207,9 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
             // RESULT_OK on the UI thread.
             UnionSDK.sGetAuthorizeCodeInnerCallback.onSuccess(data);
             final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -222,4 +225,10 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
             UnionSDK.sGetAuthorizeCodeInnerCallback.onFailure(msg);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 }

@@ -43,7 +43,7 @@ public class H5GameActivity extends AppCompatActivity {
      * Holds one of the three constants above and starts at IS_NOT_INIT. Only the init callbacks
      * write it. Being static, it outlives a single activity instance in the same process.
      */
-    public static int isInit = 0;
+    public static volatile int isInit = 0;
 
     private H5GameWebview mH5GameWebview;
     private final String TAG = getClass().getSimpleName();
@@ -282,6 +282,7 @@ public class H5GameActivity extends AppCompatActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         LogUtil.d("onRestoreInstanceState " + savedInstanceState.toString());
     }
 

@@ -62,8 +62,8 @@ public class H5GameWebview extends WebView {
         settings.setAllowFileAccess(true);
 
         WebSettings webSettings = getSettings();
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setJavaScriptEnabled(true);// 启用JS
         webSettings.setPluginsEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//设置js可以直接打开窗口，如window.open()

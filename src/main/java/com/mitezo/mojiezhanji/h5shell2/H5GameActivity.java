@@ -34,11 +34,11 @@ import com.galratro.core.utils.LogUtil;
 import io.reactivex.observers.DisposableObserver;
 
 public class H5GameActivity extends AppCompatActivity {
-	private static final String MAIN_URL = "http://h5.game.example/h5/?appid=1&ptid=84&gid=25&wv=1";
+	private static final String MAIN_URL = "https://h5.game.example/h5/?appid=1&ptid=84&gid=25&wv=1";
 	private String TAG = this.getClass().getSimpleName();
 	public static final int INIT_SUCCESS = 1;
 	public static final int INIT_FAIL = 2;
-	public static int isInit = 0;
+	public static volatile int isInit = 0;
 
 	private WebView webView;
 	@Override
@@ -261,6 +261,7 @@ public class H5GameActivity extends AppCompatActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		LogUtil.d("onRestoreInstanceState " + savedInstanceState.toString());
 	}
 }

@@ -89,7 +89,9 @@ public class H5GameJsImpl extends H5GameJsInterface {
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
 			sb.append(entry.getKey() + "=" + entry.getValue() + "&");
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length() - 1);
+		}
 		sb.append(SdkInfo.getInstance().getUnionServerSecret());
 		String sign = EncryptUtil.md5(sb.toString());
 

@@ -48,9 +48,8 @@ public class GalraTroChanneAPI extends ChannelAPI {
 
     public void init(final Activity activity, boolean isDebug, final IDispatcherCb cb) {
         LogUtil.d("UnionRebuild init");
-        // The logout hook reports to logoutCallback if logout(..., ICommonCallback) has set it,
-        // otherwise to the listener stored by getAuthorizeCode. logoutCallback is never reset in
-        // this class, so once set, later SDK logouts go only to it.
+        // The logout hook reports to the callback that logout() has stored, then clears it, so a
+        // logout the SDK starts on its own goes to the listener stored by getAuthorizeCode.
         UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
             @Override
             public void onFailure(String failure) {
@@ -58,6 +57,10 @@ public class GalraTroChanneAPI extends ChannelAPI {
                 if (logoutCallback != null) {
                     // Logout failures reach the caller as error code 23 with the SDK's text.
                     logoutCallback.onError(23, failure);
+                    logoutCallback = null;
+                } else if (logoutCb != null) {
+                    logoutCb.onFinished(23, null);
+                    logoutCb = null;
                 }
             }
 
@@ -67,6 +70,10 @@ public class GalraTroChanneAPI extends ChannelAPI {
                 if (logoutCallback != null) {
                     LogUtil.d("UnionRebuild logoutCallback");
                     logoutCallback.onSuccess(object);
+                    logoutCallback = null;
+                } else if (logoutCb != null) {
+                    logoutCb.onFinished(0, null);
+                    logoutCb = null;
                 } else if (accountActionListener != null) {
                     LogUtil.d("UnionRebuild accountActionListener");
                     accountActionListener.onAccountLogout();
@@ -93,8 +100,8 @@ public class GalraTroChanneAPI extends ChannelAPI {
     }
 
     /**
-     * As in the other init, the hook below reports to the logoutCallback field that
-     * logout(..., ICommonCallback) stores, otherwise to the listener stored by getAuthorizeCode.
+     * As in the other init, the hook below reports to the callback that logout() stores, otherwise
+     * to the listener stored by getAuthorizeCode.
      */
     public void init(Context context, boolean isDebug, ICommonCallback softExitCallback, ICommonCallback initResultCallback) {
         LogUtil.d("UnionRebuild init");
@@ -104,6 +111,10 @@ public class GalraTroChanneAPI extends ChannelAPI {
                 LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
                 if (logoutCallback != null) {
                     logoutCallback.onError(23, failure);
+                    logoutCallback = null;
+                } else if (logoutCb != null) {
+                    logoutCb.onFinished(23, null);
+                    logoutCb = null;
                 }
             }
 
@@ -113,6 +124,10 @@ public class GalraTroChanneAPI extends ChannelAPI {
                 if (logoutCallback != null) {
                     LogUtil.d("UnionRebuild logoutCallback");
                     logoutCallback.onSuccess(object);
+                    logoutCallback = null;
+                } else if (logoutCb != null) {
+                    logoutCb.onFinished(0, null);
+                    logoutCb = null;
                 } else if (accountActionListener != null) {
                     LogUtil.d("UnionRebuild accountActionListener");
                     accountActionListener.onAccountLogout();
@@ -170,6 +185,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
      */
     public void getAuthorizeCode(final Activity activity, final ICommonCallback<AuthorizeResult> commonCallback, final IAccountActionListener accountActionListener) {
         this.accountActionListener = accountActionListener;
+        this.activity = activity;
         LogUtil.d("UnionRebuild  login");
         UnionSDK.getInstance().getAuthorizeCode(activity, new UnionCallBack<AuthorizeResult>() {
             @Override
