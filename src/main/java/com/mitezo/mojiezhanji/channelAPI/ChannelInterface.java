@@ -124,14 +124,14 @@ public class ChannelInterface {
      * @param iCommonCallback
      */
     public static void getToken(Activity activity, String authorizeCode, final ICommonCallback<UnionToken> iCommonCallback){
-        Map<String,Object> Params = ServiceInfo.getServerPublicParams();
-        Params.put("authorize_code",authorizeCode);
-        Params.put("scope","base");
-        String sign = getSign(Params);
+        Map<String,Object> params = ServiceInfo.getServerPublicParams();
+        params.put("authorize_code",authorizeCode);
+        params.put("scope","base");
+        String sign = getSign(params);
         TokenParam tokenParam = new TokenParam();
         tokenParam.setAuthorizeCode(authorizeCode);
         tokenParam.setSign(sign);
-        long time = Long.parseLong((String) Params.get("time"));
+        long time = Long.parseLong((String) params.get("time"));
         tokenParam.setTime(time);
         UnionSDK.getInstance ().getToken (activity , tokenParam , new UnionCallBack<UnionToken> () {
             @Override
@@ -146,10 +146,10 @@ public class ChannelInterface {
         });
     }
     //获取签名
-    public static String getSign(Map<String,Object> Params){
-        Params = MapUtil.sortMapByKey(Params);
+    public static String getSign(Map<String,Object> params){
+        params = MapUtil.sortMapByKey(params);
         StringBuilder sign = new StringBuilder("");
-        for (Map.Entry<String,Object> entry : Params.entrySet()) {
+        for (Map.Entry<String,Object> entry : params.entrySet()) {
             sign.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
         sign.deleteCharAt(sign.length() - 1);
@@ -240,31 +240,31 @@ public class ChannelInterface {
 
 
     @Deprecated
-    public static void buy(final Activity activity, final String productName, final int productPrice, final String productDesc,
-                           final String uid, final String userName, final int serverId, final String serverName,
-                           final String extension, final String outOfServerNo, final String productNo,
-                           String extra, final IDispatcherCb cb) {
+    public static void buy(final Activity activity, final String outTradeNo, final int totalCharge, final String asyncCallbackUrl,
+                           final String productId, final String productName, final int productAmount, final String productDesc,
+                           final String roleId, final String roleName, final String serverId,
+                           String extend, final IDispatcherCb cb) {
 
         if (!isInit)
             throw new GalraTroRuntimeException("invoke buy, sdk not init");
-        _channelAPI.buy(activity, productName, productPrice, productDesc,
-                uid, userName, serverId, serverName,
-                extension, outOfServerNo, productNo,
-                extra, cb);
+        _channelAPI.buy(activity, outTradeNo, totalCharge, asyncCallbackUrl,
+                productId, productName, productAmount, productDesc,
+                roleId, roleName, serverId,
+                extend, cb);
     }
 
-    public static void buy(final Activity activity, final String productName, final int productPrice, final String productDesc,
-                           final String uid, final String userName, final int serverId, final String serverName,
-                           final String extension, final String outOfServerNo, final String productNo,
-                           String extra, final ICommonCallback callback) {
+    public static void buy(final Activity activity, final String outTradeNo, final int totalCharge, final String asyncCallbackUrl,
+                           final String productId, final String productName, final int productAmount, final String productDesc,
+                           final String roleId, final String roleName, final String serverId,
+                           String extend, final ICommonCallback callback) {
 
         if (!isInit)
             throw new GalraTroRuntimeException("invoke buy, sdk not init");
 
-        _channelAPI.buy(activity, productName, productPrice, productDesc,
-                uid, userName, serverId, serverName,
-                extension, outOfServerNo, productNo,
-                extra, callback);
+        _channelAPI.buy(activity, outTradeNo, totalCharge, asyncCallbackUrl,
+                productId, productName, productAmount, productDesc,
+                roleId, roleName, serverId,
+                extend, callback);
     }
 
 

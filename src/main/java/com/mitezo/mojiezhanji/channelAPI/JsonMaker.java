@@ -43,15 +43,15 @@ public class JsonMaker {
         return object;
     }
 
-    public static JSONObject makeLoginResponse(String deviceId, String platformId) {
-        if(TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(platformId)) {
+    public static JSONObject makeLoginResponse(String code, String account) {
+        if(TextUtils.isEmpty(code) || TextUtils.isEmpty(account)) {
             throw new NullPointerException("code or account is null");
         }
         JSONObject obj = null;
         try {
             obj = new JSONObject();
-            obj.put("code", deviceId);
-            obj.put("account", platformId);
+            obj.put("code", code);
+            obj.put("account", account);
         } catch (JSONException e) {
             Log.e(Constants.TAG, "fail to make json", e);
 

@@ -248,14 +248,14 @@ public class GalraTroChanneAPI extends ChannelAPI {
         this.accessToken = accessToken;
     }
 
-    public void buy(Activity activity, String outTradeNo, int totalPeopleCharge, String asyncCallbackUrl, String productId,
-                    String productName, int productAmount, String productDesc, String charactorId, String charactorName, String serverId,
+    public void buy(Activity activity, String outTradeNo, int totalCharge, String asyncCallbackUrl, String productId,
+                    String productName, int productAmount, String productDesc, String roleId, String roleName, String serverId,
                     String extend, final IDispatcherCb cb) {
 
         LogUtil.d("UnionRebuild buy");
         PayInfo payInfo = new PayInfo();
         payInfo.setOut_trade_no(outTradeNo);
-        payInfo.setTotal_charge(totalPeopleCharge);
+        payInfo.setTotal_charge(totalCharge);
         // This is the token from onLoginRsp or setAccessToken, or null if neither has run.
         payInfo.setAccess_token(accessToken);
         payInfo.setAsync_callback_url(asyncCallbackUrl);
@@ -264,11 +264,11 @@ public class GalraTroChanneAPI extends ChannelAPI {
         payInfo.setProduct_amount(productAmount);
         payInfo.setProduct_desc(productDesc);
         // Integer percentage. For example, 60 * 100 / 600 = 10, and 7 * 100 / 600 = 1 after
-        // truncation. A totalPeopleCharge of 0 throws ArithmeticException before pay is reached.
+        // truncation. A totalCharge of 0 throws ArithmeticException before pay is reached.
         // productAmount above 21474836 overflows int.
-        payInfo.setRate(productAmount * 100 / totalPeopleCharge);
-        payInfo.setRole_id(charactorId);
-        payInfo.setRole_name(charactorName);
+        payInfo.setRate(productAmount * 100 / totalCharge);
+        payInfo.setRole_id(roleId);
+        payInfo.setRole_name(roleName);
         payInfo.setServer_id(serverId);
         payInfo.setExtend(extend);
         // Currency is fixed to CNY whatever the caller passes.
@@ -293,27 +293,27 @@ public class GalraTroChanneAPI extends ChannelAPI {
 
 
     /**
-     * Builds the same PayInfo as the other buy, with xMoCallbackInfo as out_trade_no. The callback
+     * Builds the same PayInfo as the other buy. The callback
      * is optional, and failures report code 11 with a null message.
      */
-    public void buy(Activity activity, String xMoCallbackInfo, int totalPeopleCharge, String asyncCallbackUrl, String productId,
-                    String productName, int productAmount, String productDesc, String charactorId, String charactorName, String serverId,
+    public void buy(Activity activity, String outTradeNo, int totalCharge, String asyncCallbackUrl, String productId,
+                    String productName, int productAmount, String productDesc, String roleId, String roleName, String serverId,
                     String extend, final ICommonCallback iCommonCallback) {
         LogUtil.d("UnionRebuild buy");
         PayInfo payInfo = new PayInfo();
-        payInfo.setOut_trade_no(xMoCallbackInfo);
-        payInfo.setTotal_charge(totalPeopleCharge);
+        payInfo.setOut_trade_no(outTradeNo);
+        payInfo.setTotal_charge(totalCharge);
         payInfo.setAccess_token(accessToken);
         payInfo.setAsync_callback_url(asyncCallbackUrl);
         payInfo.setProduct_id(productId);
         payInfo.setProduct_name(productName);
         payInfo.setProduct_amount(productAmount);
         payInfo.setProduct_desc(productDesc);
-        // Same integer rate as the other buy: zero totalPeopleCharge throws, and large
+        // Same integer rate as the other buy: zero totalCharge throws, and large
         // productAmount overflows.
-        payInfo.setRate(productAmount * 100 / totalPeopleCharge);
-        payInfo.setRole_id(charactorId);
-        payInfo.setRole_name(charactorName);
+        payInfo.setRate(productAmount * 100 / totalCharge);
+        payInfo.setRole_id(roleId);
+        payInfo.setRole_name(roleName);
         payInfo.setServer_id(serverId);
         payInfo.setExtend(extend);
         payInfo.setCurrency_code("CNY");
