@@ -43,7 +43,7 @@ public class H5GameActivity extends AppCompatActivity {
      * Holds one of the three constants above and starts at IS_NOT_INIT. Only the init callbacks
      * write it. Being static, it outlives a single activity instance in the same process.
      */
-    public static volatile int isInit = 0;
+    public static volatile int isInit = IS_NOT_INIT;
 
     private H5GameWebview mH5GameWebview;
     private final String TAG = getClass().getSimpleName();
@@ -62,8 +62,8 @@ public class H5GameActivity extends AppCompatActivity {
         //设置页面透明可见
         getWindow().setFormat(PixelFormat.TRANSPARENT);
 
-        LinearLayout frameLayout = new LinearLayout(this);
-        setContentView(frameLayout);
+        LinearLayout rootLayout = new LinearLayout(this);
+        setContentView(rootLayout);
 
         //创建WebView对象
         mH5GameWebview = new H5GameWebview(this);
@@ -72,7 +72,7 @@ public class H5GameActivity extends AppCompatActivity {
 
         //添加WebView到视图中
         mH5GameWebview.setLayoutParams(layoutParams);
-        frameLayout.addView(mH5GameWebview);
+        rootLayout.addView(mH5GameWebview);
 
         //设置WebView背景颜色透明
         mH5GameWebview.setBackgroundColor(Color.TRANSPARENT);

@@ -31,17 +31,17 @@ public class H5GameJsImpl extends H5GameJsInterface {
         Toast.makeText(mWebView.getContext(), "sdkInit: " + params, Toast.LENGTH_LONG).show();
         LogUtil.d("h5 init " + H5GameActivity.isInit);
         LogUtil.d("h5 init Params = " + params);
-        while (H5GameActivity.isInit == 0) {
+        while (H5GameActivity.isInit == H5GameActivity.IS_NOT_INIT) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        if (H5GameActivity.isInit == 1) {
+        if (H5GameActivity.isInit == H5GameActivity.INIT_SUCCESS) {
             LogUtil.d("h5 init 成功");
             onCallback(getCallback(params), makeCallbackParams(1, null));
-        } else if (H5GameActivity.isInit == 2) {
+        } else if (H5GameActivity.isInit == H5GameActivity.INIT_FAIL) {
             LogUtil.d("h5 init 失败");
             onCallback(getCallback(params), makeCallbackParams(0, null));
         }
@@ -83,9 +83,9 @@ public class H5GameJsImpl extends H5GameJsInterface {
         Map<String, Object> dataMap = new HashMap<>();
         try {
             JSONObject json = new JSONObject(jsonStr);
-            Iterator iterator = json.keys();
+            Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 String value = json.getString(key);
                 dataMap.put(key, value);
             }
@@ -168,13 +168,13 @@ public class H5GameJsImpl extends H5GameJsInterface {
         LogUtil.d("h5 logout Params = " + data);
         final ICommonCallback logoutCallback = new ICommonCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object obj) {
                 LogUtil.d("h5 logout 成功");
                 onCallback(getCallback(data), makeCallbackParams(1, null));
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 LogUtil.d("h5 logout 失败");
                 onCallback(getCallback(data), makeCallbackParams(0, null));
             }
@@ -298,8 +298,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
         }
 
         responseData.setData(data);
-        String json = new Gson().toJson(responseData);
-        return json;
+        return new Gson().toJson(responseData);
     }
 
     private void onCallback(final String method, final String params) {

@@ -61,16 +61,15 @@ public class H5GameWebview extends WebView {
         CookieManager.getInstance().setAcceptCookie(true);
         settings.setAllowFileAccess(true);
 
-        WebSettings webSettings = getSettings();
-        webSettings.setAllowUniversalAccessFromFileURLs(false);
-        webSettings.setAllowFileAccessFromFileURLs(false);
-        webSettings.setJavaScriptEnabled(true);// 启用JS
-        webSettings.setPluginsEnabled(true);
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//设置js可以直接打开窗口，如window.open()
-        webSettings.setDomStorageEnabled(true);//开启DOM存储API
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setJavaScriptEnabled(true);// 启用JS
+        settings.setPluginsEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);//设置js可以直接打开窗口，如window.open()
+        settings.setDomStorageEnabled(true);//开启DOM存储API
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setDatabaseEnabled(true); //开启数据库
+        settings.setDatabaseEnabled(true); //开启数据库
         setWebChromeClient(new WebChromeClient());
 
         setVerticalScrollBarEnabled(false);          //垂直不显示
@@ -78,10 +77,10 @@ public class H5GameWebview extends WebView {
 
         setScrollContainer(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
-        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setAllowFileAccess(true); //设置允许访问文件数据
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setAllowFileAccess(true); //设置允许访问文件数据
         clearCache(false);  //清除缓存
         // debug包开启WebView调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

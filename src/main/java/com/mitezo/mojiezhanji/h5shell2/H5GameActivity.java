@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -47,7 +48,7 @@ public class H5GameActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_h5_game2);
 		webView = findViewById(R.id.webView);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_GRANTED) {
@@ -155,8 +156,8 @@ public class H5GameActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onError(int i, String s) {
-				Log.e(TAG, "切换账号失败：" + i + ", 错误信息：" + s);
+			public void onError(int code, String message) {
+				Log.e(TAG, "切换账号失败：" + code + ", 错误信息：" + message);
 				Toast.makeText(H5GameActivity.this, "切换账号失败", Toast.LENGTH_LONG).show();
 			}
 		}, new ICommonCallback() {
@@ -172,7 +173,7 @@ public class H5GameActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String message) {
 				LogUtil.d("init 初始化失败");
 				showInitFailedDialog();
 				isInit = INIT_FAIL;
@@ -207,7 +208,7 @@ public class H5GameActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String message) {
 			}
 		});
 	}

@@ -53,16 +53,16 @@ public class H5GameJsImpl extends H5GameJsInterface {
 	@Override
 	public String getSdkInfo() {
 		LogUtil.d("h5 getSdkInfo");
-		JSONObject mParams = new JSONObject();
+		JSONObject sdkInfo = new JSONObject();
 		try {
-			mParams.put("ad_id", SdkInfo.getInstance().getUnionChannel());
-			mParams.put("app_id", SdkInfo.getInstance().getAppId());
-			mParams.put("sdk_version", SdkInfo.getInstance().getSdkVersion());
+			sdkInfo.put("ad_id", SdkInfo.getInstance().getUnionChannel());
+			sdkInfo.put("app_id", SdkInfo.getInstance().getAppId());
+			sdkInfo.put("sdk_version", SdkInfo.getInstance().getSdkVersion());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LogUtil.d("getSdkInfo = " + mParams.toString());
-		return mParams.toString();
+		LogUtil.d("getSdkInfo = " + sdkInfo.toString());
+		return sdkInfo.toString();
 	}
 
 	@JavascriptInterface
@@ -71,11 +71,11 @@ public class H5GameJsImpl extends H5GameJsInterface {
 		LogUtil.d("h5 getSign");
 		Map<String, Object> jsonMap = new HashMap<>();
 		try {
-			JSONObject mJsonObject = new JSONObject(signParams);
-			Iterator<String> keys = mJsonObject.keys();
+			JSONObject jsonObject = new JSONObject(signParams);
+			Iterator<String> keys = jsonObject.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
-				String value = mJsonObject.getString(key);
+				String value = jsonObject.getString(key);
 				jsonMap.put(key, value);
 			}
 		} catch (JSONException e) {
@@ -93,9 +93,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		sb.append(SdkInfo.getInstance().getUnionServerSecret());
-		String sign = EncryptUtil.md5(sb.toString());
-
-		return sign;
+		return EncryptUtil.md5(sb.toString());
 	}
 
 	@JavascriptInterface
@@ -115,7 +113,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
 					}
 
 					@Override
-					public void onError(int i, String s) {
+					public void onError(int code, String message) {
 						LogUtil.d("h5 获取token失败");
 						onCallback(getCallback(params), makeCallbackParams(0, null));
 					}
@@ -123,7 +121,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String message) {
 				LogUtil.d("h5 获取授权码失败");
 				onCallback(getCallback(params), makeCallbackParams(0, null));
 			}
@@ -155,7 +153,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
 					}
 
 					@Override
-					public void onError(int i, String s) {
+					public void onError(int code, String message) {
 						LogUtil.d("h5 logout 失败");
 						onCallback(getCallback(data), makeCallbackParams(0, null));
 					}
@@ -215,7 +213,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
 								}
 
 								@Override
-								public void onError(int i, String s) {
+								public void onError(int code, String message) {
 									LogUtil.d("h5 buy 失败");
 									onCallback(callback, makeCallbackParams(0, null));
 								}
@@ -293,15 +291,11 @@ public class H5GameJsImpl extends H5GameJsInterface {
 	}
 
 	private String makeCallbackParams(int state, Object data) {
-		Gson gson = new Gson();
 		ResponseData responseData = new ResponseData();
 		responseData.setState(state);
 		responseData.setMsg(state != 0 ? "success" : "fail");
 		responseData.setData(data);
-
-		String json = gson.toJson(responseData);
-
-		return json;
+		return new Gson().toJson(responseData);
 	}
 
 	private void onCallback(final String method, final String params) {

@@ -23,14 +23,13 @@ public class DialogUtil {
 			}
 		}
 		View v = LayoutInflater.from(ctx).inflate(R.layout.zk_dialog_h5_loading, null);
-		LinearLayout ll_dialog = (LinearLayout) v.findViewById(R.id.ll_dialog);
-		ProgressBar pb_progress_bar = (ProgressBar) v.findViewById(R.id.pb_progress_bar);
+		LinearLayout ll_dialog = v.findViewById(R.id.ll_dialog);
+		ProgressBar pb_progress_bar = v.findViewById(R.id.pb_progress_bar);
 		pb_progress_bar.setVisibility(View.VISIBLE);
-		TextView tv_loading = (TextView) v.findViewById(R.id.tv_loading);
+		TextView tv_loading = v.findViewById(R.id.tv_loading);
 
-		String showStr = msg;
-		if (showStr != null && !showStr.equals("")) {
-			tv_loading.setText(showStr);
+		if (msg != null && !msg.equals("")) {
+			tv_loading.setText(msg);
 			tv_loading.setTextColor(ctx.getResources().getColor(R.color.zk_res2_bg_main_color));
 		} else {
 			tv_loading.setVisibility(View.GONE);
