@@ -111,7 +111,6 @@ public class DisBindPhoneFragment extends BaseFragment {
         public void onFinish() {
             btn_code.setClickable(true);
             btn_code.setText("重新发送");
-            return;
         }
     };
 

@@ -101,7 +101,7 @@ public class ExBindPhoneFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // 换绑手机号网络请求
-                disBindTel();
+                exBindTel();
             }
         });
 
@@ -122,7 +122,6 @@ public class ExBindPhoneFragment extends BaseFragment {
         public void onFinish() {
             btn_code.setClickable(true);
             btn_code.setText("重新发送");
-            return;
         }
     };
 
@@ -177,7 +176,7 @@ public class ExBindPhoneFragment extends BaseFragment {
     /**
      * 校验输入后换绑手机号
      */
-    public void disBindTel() {
+    public void exBindTel() {
 
         String verify_code = etx_code.getText().toString();
         // The null check is needed because phone stays null until the code button has been

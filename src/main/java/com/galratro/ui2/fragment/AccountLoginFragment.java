@@ -80,20 +80,20 @@ public class AccountLoginFragment extends BaseFragment implements
     @Override
     protected void initVariable() {
         // Every lookup reads from view, so this must run after onCreateView has set it.
-        accountEtx = ((EditText) view.findViewById(UIManager.getID(mContext,
-                "zk_res2_etx_account")));
-        passwordEtx = ((EditText) view.findViewById(UIManager.getID(mContext,
-                "zk_res2_etx_pwd")));
-        loginBtn = ((Button) view.findViewById(UIManager.getID(mContext,
-                "zk_res2_btn_login")));
-        passwordChk = ((CheckBox) view.findViewById(UIManager.getID(mContext,
-                "zk_res2_chk_password")));
-        llForgetPassword = ((LinearLayout) view.findViewById(UIManager.getID(mContext,
-                "zk_res2_ll_forget_pwd")));
-        llAccountRegister = (LinearLayout) view.findViewById(UIManager.getID(
+        accountEtx = view.findViewById(UIManager.getID(mContext,
+                "zk_res2_etx_account"));
+        passwordEtx = view.findViewById(UIManager.getID(mContext,
+                "zk_res2_etx_pwd"));
+        loginBtn = view.findViewById(UIManager.getID(mContext,
+                "zk_res2_btn_login"));
+        passwordChk = view.findViewById(UIManager.getID(mContext,
+                "zk_res2_chk_password"));
+        llForgetPassword = view.findViewById(UIManager.getID(mContext,
+                "zk_res2_ll_forget_pwd"));
+        llAccountRegister = view.findViewById(UIManager.getID(
                 mContext, "zk_res2_ll_account_register"));
-        ivService = ((ImageView) view.findViewById(UIManager.getID(mContext,
-                "zk_res2_iv_service")));
+        ivService = view.findViewById(UIManager.getID(mContext,
+                "zk_res2_iv_service"));
         mAccountManager = new AccountManager();
         // This cast assumes the host is a FragmentContainerActivity. Any other host throws
         // ClassCastException here.

@@ -84,11 +84,11 @@ public class AccountRegisterFragment extends BaseFragment implements  View.OnCli
      */
     @Override
     protected void initVariable() {
-        accountEtx = ((EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_account")));
-        passwordEtx = ((EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_pwd")));
-        agreementChk = ((CheckBox) view.findViewById(UIManager.getID(mContext, "zk_res2_chk_agreement")));
-        agreementTv = ((TextView) view.findViewById(UIManager.getID(mContext, "zk_res2_tv_protocol")));
-        registerBtn = ((Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_reg")));
+        accountEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_account"));
+        passwordEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_pwd"));
+        agreementChk = view.findViewById(UIManager.getID(mContext, "zk_res2_chk_agreement"));
+        agreementTv = view.findViewById(UIManager.getID(mContext, "zk_res2_tv_protocol"));
+        registerBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_reg"));
         mAccountManager = new AccountManager();
     }
 

@@ -45,9 +45,9 @@ public class BindIDCardFragment extends BaseFragment {
                 false);
         // Views are bound here rather than in initVariable. initListener depends on bindBtn being
         // set by this point.
-        idCardEt = (EditText) view.findViewById(UIManager.getID(getContext(), "zk_res2_id_card"));
-        realNameEt = (EditText) view.findViewById(UIManager.getID(getContext(), "zk_res2_read_name"));
-        bindBtn = (Button) view.findViewById(UIManager.getID(getContext(), "zk_res2_btn_bind_id_card"));
+        idCardEt = view.findViewById(UIManager.getID(getContext(), "zk_res2_id_card"));
+        realNameEt = view.findViewById(UIManager.getID(getContext(), "zk_res2_read_name"));
+        bindBtn = view.findViewById(UIManager.getID(getContext(), "zk_res2_btn_bind_id_card"));
         return view;
     }
 
@@ -132,10 +132,9 @@ public class BindIDCardFragment extends BaseFragment {
                 // shows the server's msg. A non-200 code logs the HTTP message and shows a generic
                 // text.
                 if (response.code() == 200) {
-                    ResponseData responseData = (new Gson()).fromJson(body, new TypeToken<ResponseData>() {
+                    ResponseData responseData = new Gson().fromJson(body, new TypeToken<ResponseData>() {
                     }.getType());
                     if (responseData.getState() == 1) {
-                        responseData.getData();
                         // Once the fragment is detached, getActivity() is null, and the UI work is
                         // skipped.
                         if (getActivity() != null) {
@@ -151,8 +150,7 @@ public class BindIDCardFragment extends BaseFragment {
                     }
                     tips = responseData.getMsg();
                 } else {
-                    String msg = response.message();
-                    LogUtil.e(TAG, "server response message : " + msg);
+                    LogUtil.e(TAG, "server response message : " + response.message());
                     tips = "服务器异常";
                 }
 

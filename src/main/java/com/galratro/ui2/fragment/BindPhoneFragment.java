@@ -31,7 +31,7 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
 
     private Context mContext;
     private View view;
-    private EditText accountEtx;
+    private EditText phoneEtx;
     private EditText verifyCodeEtx;
     private Button bindPhoneBtn;
     private Button getVerificationCodeBtn;
@@ -80,11 +80,11 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
      */
     @Override
     protected void initVariable() {
-        accountEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_phone"));
-        verifyCodeEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_verify_code"));
-        bindPhoneBtn = (Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_bind_phone"));
-        getVerificationCodeBtn = (Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_get_verify_code"));
-        mChkNextRemind = ((CheckBox) view.findViewById(UIManager.getID(mContext, "zk_res2_chk_next_remind")));
+        phoneEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_phone"));
+        verifyCodeEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_verify_code"));
+        bindPhoneBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_bind_phone"));
+        getVerificationCodeBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_get_verify_code"));
+        mChkNextRemind = view.findViewById(UIManager.getID(mContext, "zk_res2_chk_next_remind"));
         mAccountManager = new AccountManager();
         accessToken = getActivity().getIntent().getStringExtra("access_token");
         uid = getActivity().getIntent().getStringExtra("user_id");
@@ -124,7 +124,7 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
 
     private void bindPhone() {
 
-        String phone = accountEtx.getText().toString();
+        String phone = phoneEtx.getText().toString();
         String verifyCode = verifyCodeEtx.getText().toString();
         // Checks run in order: phone empty, phone format, code requested, code empty. The first
         // failure shows its toast and returns.
@@ -171,7 +171,7 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
 
 
     private void requestVerifyCode() {
-        String phone = accountEtx.getText().toString();
+        String phone = phoneEtx.getText().toString();
         if (!ValidatorUtil.validatePhoneNum(phone)) {
             UiUtil.showShortToast(mContext, "手机号码不正确～");
             return;

@@ -44,8 +44,8 @@ public class FeedBackFragment extends BaseFragment {
 
     @Override
     protected void initVariable() {
-        contentEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_feedback"));
-        submitBtn = (Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_submit"));
+        contentEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_feedback"));
+        submitBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_submit"));
     }
 
     @Override

@@ -62,11 +62,11 @@ public class ForgetPwdFragment extends BaseFragment {
 
     @Override
     protected void initVariable() {
-        phoneEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_phone"));
-        verifyCodeEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_verify_code"));
-        getVerificationCodeBtn = (Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_get_verify_code"));
-        passwordEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_pwd"));
-        submitBtn = (Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_submit"));
+        phoneEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_phone"));
+        verifyCodeEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_verify_code"));
+        getVerificationCodeBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_get_verify_code"));
+        passwordEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_pwd"));
+        submitBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_submit"));
         mAccountManager = new AccountManager();
     }
 

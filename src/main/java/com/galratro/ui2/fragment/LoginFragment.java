@@ -50,9 +50,9 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void initVariable() {
-        accountTv = (TextView) view.findViewById(UIManager.getID(mContext, "zk_res2_tv_account"));
-        loginBtn = (Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_login"));
-        switchAccountTv = (TextView) view.findViewById(UIManager.getID(mContext, "zk_res2_tv_switch_account"));
+        accountTv = view.findViewById(UIManager.getID(mContext, "zk_res2_tv_account"));
+        loginBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_login"));
+        switchAccountTv = view.findViewById(UIManager.getID(mContext, "zk_res2_tv_switch_account"));
         account = UserDao.getInstance(mContext).findPassword("cur");
         accountTv.setText(account);
     }

@@ -28,7 +28,7 @@ import com.galratro.ui.base.BaseFragment;
 public class PhoneRegisterFragment extends BaseFragment implements View.OnClickListener {
     private View view;
     private Context mContext;
-    private EditText accountEtx;//输入手机号
+    private EditText phoneEtx;//输入手机号
     private EditText verifyCodeEtx;//验证码
     private EditText passwordEtx;//密码
     private CheckBox agreementChk;//用户协议CheckBox
@@ -75,13 +75,13 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     @Override
     protected void initVariable() {
         // Relies on view already having been inflated in onCreateView.
-        accountEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_phone"));
-        passwordEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_pwd"));
-        agreementChk = (CheckBox) view.findViewById(UIManager.getID(mContext, "zk_res2_chk_agreement"));
-        agreementTv = (TextView) view.findViewById(UIManager.getID(mContext, "zk_res2_tv_protocol"));
-        registerBtn = (Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_reg"));
-        verifyCodeEtx = (EditText) view.findViewById(UIManager.getID(mContext, "zk_res2_etx_verify_code"));
-        getVerificationCodeBtn = (Button) view.findViewById(UIManager.getID(mContext, "zk_res2_btn_get_verify_code"));
+        phoneEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_phone"));
+        passwordEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_pwd"));
+        agreementChk = view.findViewById(UIManager.getID(mContext, "zk_res2_chk_agreement"));
+        agreementTv = view.findViewById(UIManager.getID(mContext, "zk_res2_tv_protocol"));
+        registerBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_reg"));
+        verifyCodeEtx = view.findViewById(UIManager.getID(mContext, "zk_res2_etx_verify_code"));
+        getVerificationCodeBtn = view.findViewById(UIManager.getID(mContext, "zk_res2_btn_get_verify_code"));
         mAccountManager = new AccountManager();
     }
 
@@ -109,7 +109,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
      * 获取验证码
      */
     private void requestVerifyCode() {
-        final String phone = accountEtx.getText().toString();
+        final String phone = phoneEtx.getText().toString();
         if (!ValidatorUtil.validatePhoneNum(phone)) {
             UiUtil.showShortToast(mContext, "手机号码不正确～");
             return;
@@ -152,7 +152,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         // The checks run in order: agreement, phone, code requested, code entered, password. The
         // first one that fails shows its toast and stops the registration.
         if (agreementChk.isChecked()) {//判断是否同意用户协议
-            String phone = accountEtx.getText().toString();
+            String phone = phoneEtx.getText().toString();
             String password = passwordEtx.getText().toString();
             String verifyCode = verifyCodeEtx.getText().toString();
             if (!ValidatorUtil.validatePhoneNum(phone)) {

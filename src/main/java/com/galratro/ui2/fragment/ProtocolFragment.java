@@ -34,7 +34,7 @@ public class ProtocolFragment extends BaseFragment {
     protected void initVariable() {
         // The web view is found by resource name, so this relies on view having been inflated in
         // onCreateView.
-        BaseWebView webView=(BaseWebView)view.findViewById(UIManager.getID(mContext,"zk_res2_common_webview"));
+        BaseWebView webView=view.findViewById(UIManager.getID(mContext,"zk_res2_common_webview"));
         // The agreement page is always loaded from this fixed address. Nothing else on this screen
         // can be changed.
         webView.loadUrl("https://h5.sdk-vendor.example/page/agreement.html");
