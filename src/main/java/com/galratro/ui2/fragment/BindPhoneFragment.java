@@ -155,7 +155,7 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
         userInfo.setUid(uid);
         mAccountManager.bindTel(userInfo, new UnionCallBack() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 UiUtil.showShortToastOnUiThread(mContext, "绑定手机号码成功");
                 if (getActivity() != null) {
                     getActivity().finish();
@@ -188,7 +188,7 @@ public class BindPhoneFragment extends BaseFragment implements CompoundButton.On
         userInfo.setUnionEvent("phone_bind");
         mAccountManager.requestVerifyCode(userInfo, new UnionCallBack() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
 
             }
 

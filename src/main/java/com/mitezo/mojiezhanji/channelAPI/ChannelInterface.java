@@ -140,8 +140,8 @@ public class ChannelInterface {
             }
 
             @Override
-            public void onFailure (String s) {
-                iCommonCallback.onError(-1,s);
+            public void onFailure (String message) {
+                iCommonCallback.onError(-1,message);
             }
         });
     }
